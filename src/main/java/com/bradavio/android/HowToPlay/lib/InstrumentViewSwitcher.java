@@ -59,8 +59,8 @@ public abstract class InstrumentViewSwitcher extends ViewFlipper implements Seek
 		if (initialized)
 			return;
 		prepareCache();
-		show(new Note());
 		initialized = true;
+		show(new Note());
 	}
 
 	private void prepareCache()
