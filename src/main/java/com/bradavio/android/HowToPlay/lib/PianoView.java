@@ -179,7 +179,7 @@ public class PianoView extends View
 				// Moves within the same key are swallowed so the listener hears each key only
 				// once.
 				if ( action == MotionEvent.ACTION_MOVE  &&  key == lastReportedKey ) return true;
-				lastReportedKey = key;
+				lastReportedKey = action == MotionEvent.ACTION_UP ? -1 : key;
 				if ( listener != null ) listener.onPianoKeyChanged( new Note( 1, key ), action != MotionEvent.ACTION_UP );
 				showKey( key );
 			} else if ( lastReportedKey >= 0 ) {
