@@ -45,6 +45,13 @@ public class ExampleActivity extends Activity implements PianoListener
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		sound.release();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPianoKeyChanged(Note note, boolean isPressed)
 	{
 		if (isPressed)

@@ -60,7 +60,7 @@ public abstract class InstrumentViewSwitcher extends ViewFlipper implements Seek
 			return;
 		prepareCache();
 		initialized = true;
-		show(new Note());
+		show(mNote);
 	}
 
 	private void prepareCache()
@@ -128,7 +128,7 @@ public abstract class InstrumentViewSwitcher extends ViewFlipper implements Seek
 				int ot = pref - '0';
 				if (ot > 9)
 					ot -= 7;
-				overtones[i] = ot;
+				overtones[mVariants] = ot;
 				boolean add = true;
 				if (flags != null)
 				{
@@ -144,24 +144,24 @@ public abstract class InstrumentViewSwitcher extends ViewFlipper implements Seek
 					mVariants++;
 				}
 			}
-			// Until bindToSeekbar runs, mSeekBar and mVariantView are null, so the slider step is
-			// skipped.
-			if (mSeekBar != null && mVariantView != null)
+		}
+		// Until bindToSeekbar runs, mSeekBar and mVariantView are null, so the slider step is
+		// skipped.
+		if (mSeekBar != null && mVariantView != null)
+		{
+			if (mVariants > 1)
 			{
-				if (mVariants > 1)
-				{
-					mSeekBar.setProgress(0);
-					mSeekBar.setVisibility(View.VISIBLE);
-					// Calling this directly with fromUser false resets displayedChild, which
-					// forces the flipper back to child 0 and fills in the counter.
-					onProgressChanged(mSeekBar, 0, false);
-				}
-				else
-				{
-					mSeekBar.setVisibility(View.INVISIBLE);
-					mVariantViewHdr.setVisibility(View.INVISIBLE);
-					mVariantView.setText("");
-				}
+				mSeekBar.setProgress(0);
+				mSeekBar.setVisibility(View.VISIBLE);
+				// Calling this directly with fromUser false resets displayedChild, which
+				// forces the flipper back to child 0 and fills in the counter.
+				onProgressChanged(mSeekBar, 0, false);
+			}
+			else
+			{
+				mSeekBar.setVisibility(View.INVISIBLE);
+				mVariantViewHdr.setVisibility(View.INVISIBLE);
+				mVariantView.setText("");
 			}
 		}
 		invalidate();

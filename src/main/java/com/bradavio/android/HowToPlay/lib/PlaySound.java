@@ -98,6 +98,15 @@ public class PlaySound {
 			audioTrackHi.pause();
 	}
 
+	/** Frees both tracks; after this, play does nothing until init runs again. */
+	public void release() {
+		if ( audioTrack != null )
+			audioTrack.release();
+		if ( audioTrackHi != null )
+			audioTrackHi.release();
+		audioTrack = audioTrackHi = null;
+	}
+
 	public boolean toggleMute() {
 		muted = !muted;
 		if ( muted ) stop();

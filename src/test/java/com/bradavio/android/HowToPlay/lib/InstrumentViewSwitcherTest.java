@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bradavio.android.HowToPlay.example.ExampleActivity;
 import com.bradavio.android.HowToPlay.example.ExampleRun;
+import com.bradavio.android.HowToPlay.example.ValveFingering;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +84,7 @@ public class InstrumentViewSwitcherTest
 		assertEquals(2, fingering.getChildCount());
 		assertEquals("12", variant(0));
 		assertEquals("3", variant(1));
+		assertEquals("6", text(R.id.overtone)); // the overtone of "612", not of the skipped "5"
 	}
 
 	@Test
@@ -93,6 +95,15 @@ public class InstrumentViewSwitcherTest
 		press(59);
 		assertEquals(1, fingering.getChildCount());
 		assertEquals("", variant(0));
+	}
+
+	@Test
+	public void initShowsTheNoteGivenBeforeIt()
+	{
+		ValveFingering early = new ValveFingering(activity, null);
+		early.show(new Note(Note.NOTE, 76));
+		early.init();
+		assertEquals(3, early.getChildCount());
 	}
 
 	@Test
