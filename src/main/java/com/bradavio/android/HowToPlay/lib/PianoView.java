@@ -66,15 +66,14 @@ public class PianoView extends View
 	}
 	
 	public void setRange( Note first, int nr ) {
-		int f1 = first.toKey();
-		first.transposed( nr - 1 ).toKey();
-		int f3 = first.transposed( nr ).toKey();
-		// Key numbers are twice the white index, so shifting right by one gives the white key; f3
-		// + 2 rounds up so a black last key still gets its white neighbour drawn.
-		firstWhite = f1 >> 1;
-		nrWhites   = (f3 + 2 >> 1) - firstWhite;
-		mFirstKeyValid = f1;
-		mFirstKeyOver  = f3;
+		int firstKey = first.toKey();
+		int overKey = first.transposed( nr ).toKey();
+		// Key numbers are twice the white index, so shifting right by one gives the white key;
+		// overKey + 2 rounds up so a black last key still gets its white neighbour drawn.
+		firstWhite = firstKey >> 1;
+		nrWhites   = (overKey + 2 >> 1) - firstWhite;
+		mFirstKeyValid = firstKey;
+		mFirstKeyOver  = overKey;
 		activeKey = -1;
 		calcDimensions( getWidth(), getHeight() );
 	}
@@ -111,7 +110,7 @@ public class PianoView extends View
 		// Missing black keys get an empty rectangle, which never contains a touch point.
 		if ( !keyExists[ key % 14 ] ) return new RectF();
 		boolean black  = (key & 0x01) == 1;
-		float position = keyOffset + key * keyPitch/2 + ((float)keyPosCorrection[key % 14]) * blackCorrection;
+		float position = keyOffset + key * keyPitch/2 + keyPosCorrection[key % 14] * blackCorrection;
 		float width    = black ? blackWidth : keyWidth;
 		float height   = black ? blackHeight : keyHeight;
 		RectF rc;
@@ -135,8 +134,7 @@ public class PianoView extends View
 	private boolean isKey( float x, float y, int key ) {
 		if ( !keyExists[ key % 14 ] ) return false;
 		if ( key < mFirstKeyValid  ||  key >= mFirstKeyOver ) return false; 
-		RectF rc = makeKey( key );
-		return rc.contains( x, y );
+		return makeKey( key ).contains( x, y );
 	}
 	
 	/**
@@ -180,11 +178,11 @@ public class PianoView extends View
 				// once.
 				if ( action == MotionEvent.ACTION_MOVE  &&  key == lastReportedKey ) return true;
 				lastReportedKey = action == MotionEvent.ACTION_UP ? -1 : key;
-				if ( listener != null ) listener.onPianoKeyChanged( new Note( 1, key ), action != MotionEvent.ACTION_UP );
+				if ( listener != null ) listener.onPianoKeyChanged( new Note( Note.KEY, key ), action != MotionEvent.ACTION_UP );
 				showKey( key );
 			} else if ( lastReportedKey >= 0 ) {
 				if ( action == MotionEvent.ACTION_UP ) {
-					if ( listener != null ) listener.onPianoKeyChanged( new Note( 1, lastReportedKey ), false );
+					if ( listener != null ) listener.onPianoKeyChanged( new Note( Note.KEY, lastReportedKey ), false );
 					lastReportedKey = -1;
 				}
 			}
