@@ -2,6 +2,7 @@ package com.bradavio.android.HowToPlay.lib;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Picture;
 import android.graphics.RectF;
@@ -61,7 +62,7 @@ public class NoteView extends NotAccelView
 	{
 		if (isInEditMode() || !initialized)
 			return 100;
-		return (int) ((float) cache.get("base").getHeight() * ((float) width / cache.get("base").getWidth() ) ) ;
+		return (int) (cache.get("base").getHeight() * ((float) width / cache.get("base").getWidth()));
 	}
 	
 	private void prepareCache()
@@ -126,7 +127,7 @@ public class NoteView extends NotAccelView
 		if (isInEditMode() || !initialized)
 			return;
 
-		canvas.drawColor(0xffffffff);
+		canvas.drawColor(Color.WHITE);
 		int height = this.getHeight();
 		int width = this.getWidth();
 		
@@ -151,8 +152,8 @@ public class NoteView extends NotAccelView
 		
 		// Keys below firstGclef go on the F clef, moved up 24 key slots (12 positions, two octaves
 		// of 14-slot keys) so the same staff lines can be reused.
-		boolean gsharp = key < firstGclef;
-		if (gsharp)
+		boolean fclef = key < firstGclef;
+		if (fclef)
 			key += 24; // gclef to fclef
 
 		// Odd keys are the sharp slots; flat mode moves to the next slot up, so the note head sits
@@ -170,7 +171,7 @@ public class NoteView extends NotAccelView
 		// up moves the drawing up.
 		int translateY = keyStep * ((key - shift - keyOffset) >> 1);
 		
-		drawPic(canvas, gsharp?"fclef":"gclef", 0);
+		drawPic(canvas, fclef?"fclef":"gclef", 0);
 		drawPic(canvas, "note", translateY);
 		if (isSharp)
 			drawPic(canvas, mFlatMode?"flat":"sharp", translateY);
@@ -249,11 +250,10 @@ public class NoteView extends NotAccelView
 		}
 		else
 		{
-			float w = MeasureSpec.getSize(widthSpec);
-			MeasureSpec.getSize(heightSpec);
+			int w = MeasureSpec.getSize(widthSpec);
 			// Height follows the base picture's aspect ratio for the given width; the height spec
 			// is not used.
-			setMeasuredDimension((int)w, idealHeight((int) w));
+			setMeasuredDimension(w, idealHeight(w));
 		}
 	}	
 }
