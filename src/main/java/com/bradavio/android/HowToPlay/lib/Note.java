@@ -30,7 +30,7 @@ public class Note
 			{ // 2 de
 				"C Cis D Dis E F Fis G Gis A Ais H", 
 				"C Des D Es E F Ges G As A B H" },
-			{ // 3 franch
+			{ // 3 french
 				"Do Do♯ Re Re♯ Mi Fa Fa♯ Sol Sol♯ La La♯ Si", 
 				"Do Re♭ Re Mi♭ Mi Fa Sol♭ Sol La♭ La Si♭ Si" },
 			{ // 4
@@ -165,6 +165,6 @@ public class Note
 	{
 		if (note == 0)
 			return "";
-		return String.format("%s", names[set][1].split(" ")[toNoteInOctave()]);
+		return names[set][1].split(" ")[toNoteInOctave()];
 	}
 }
