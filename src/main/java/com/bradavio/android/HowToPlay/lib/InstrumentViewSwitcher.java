@@ -215,8 +215,7 @@ public abstract class InstrumentViewSwitcher extends ViewFlipper implements Seek
 			int next = (mCurVariant + 1) * 101 / mVariants; // start of the next variant, wrapping to the first
 			if (next >= 100)
 				next = 0;
-			final int x = 50 / mVariants; // move into the middle of the variant's range
-			next += x;
+			next += 50 / mVariants; // move into the middle of the variant's range
 			mSeekBar.setProgress(next);
 		}
 	};
